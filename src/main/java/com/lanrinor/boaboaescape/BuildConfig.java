@@ -1,0 +1,5 @@
+package com.lanrinor.boaboaescape;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}

@@ -37,7 +37,7 @@ public class AdMobBannerModule {
 		            // Create the adView
 		            adView = new AdView(act);
 		            adView.setAdUnitId(unitId);
-		            adView.setAdSize(AdSize.SMART_BANNER);
+		            adView.setAdSize(adSizeTable.get(adSize));
 		            
 		            // Setup layout parameters
 		            WindowManager.LayoutParams layoutParam = new WindowManager.LayoutParams();

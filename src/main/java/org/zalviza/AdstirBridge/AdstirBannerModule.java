@@ -52,7 +52,7 @@ public class AdstirBannerModule {
 
                 @Override
                 public void run() {
-
+                    adView.setVisibility(View.VISIBLE);
                 }
             });
         }

@@ -1,0 +1,21 @@
+// Stand-in for the ad service's request: it asks no network.
+package com.google.android.gms.ads;
+
+public final class AdRequest {
+    public static final int ERROR_CODE_INVALID_REQUEST = 1;
+
+    public static final class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+
+    // a blank ad loads for an ad unit id; a request without one fails
+    static void load(String adUnitId, AdListener listener) {
+        if (adUnitId == null || adUnitId.isEmpty()) {
+            listener.onAdFailedToLoad(ERROR_CODE_INVALID_REQUEST);
+        } else {
+            listener.onAdLoaded();
+        }
+    }
+}

@@ -11,11 +11,15 @@ public final class AdRequest {
     }
 
     // a blank ad loads for an ad unit id; a request without one fails
+    static boolean loads(String adUnitId) {
+        return adUnitId != null && !adUnitId.isEmpty();
+    }
+
     static void load(String adUnitId, AdListener listener) {
-        if (adUnitId == null || adUnitId.isEmpty()) {
-            listener.onAdFailedToLoad(ERROR_CODE_INVALID_REQUEST);
-        } else {
+        if (loads(adUnitId)) {
             listener.onAdLoaded();
+        } else {
+            listener.onAdFailedToLoad(ERROR_CODE_INVALID_REQUEST);
         }
     }
 }

@@ -20,7 +20,7 @@ public final class InterstitialAd {
     }
 
     public void loadAd(AdRequest request) {
-        loaded = adUnitId != null && !adUnitId.isEmpty();
+        loaded = AdRequest.loads(adUnitId);
         AdRequest.load(adUnitId, adListener);
     }
 

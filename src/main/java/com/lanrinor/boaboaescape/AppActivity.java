@@ -38,7 +38,6 @@ public class AppActivity extends BaseGameActivity {
                 me.mHelper.disconnect();
                 isSigned = false;
             }
-            super.onActivityResult(requestCode, resp, data);
         } else {
             Log.d(IabBridge.logTag, "onActivityResult handled by IABUtil.");
         }

@@ -44,6 +44,6 @@ public class NativeHelper {
                     Intent i = new Intent(Intent.ACTION_VIEW,Uri.parse(url));
                     AppActivity.me.startActivity(i);
                 }
-            }).run();
+            }).start();
     }
 }

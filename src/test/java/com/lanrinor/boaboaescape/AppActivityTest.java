@@ -287,9 +287,12 @@ public class AppActivityTest {
     }
 
     @Test
-    public void openUrlStartsAViewIntent() {
+    public void openUrlStartsAViewIntent() throws Exception {
         NativeHelper.openUrl("https://example.com/more-games");
-        Intent intent = shadowOf(activity).getNextStartedActivity();
+        Intent intent = null;
+        for (int i = 0; intent == null && i < 100; i++, Thread.sleep(20)) { // started from its own thread
+            intent = shadowOf(activity).getNextStartedActivity();
+        }
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("https://example.com/more-games", intent.getDataString());
     }

@@ -19,7 +19,7 @@ public class AdMobInterstitialModule {
     
     public static void createIntestitialAd(final String unitId) {
     	if (intersAd == null) {
-    		intersAd = new InterstitialAd((Activity) Cocos2dxActivity.getContext());
+    		intersAd = new InterstitialAd(Cocos2dxActivity.getContext());
     		intersAd.setAdUnitId(unitId);
 
             Activity act = (Activity) Cocos2dxActivity.getContext();

@@ -22,9 +22,8 @@ public class AppActivity extends BaseGameActivity {
         me = this;
 
         // google play service
-        String leaderboardIdsRaw = getString(R.string.leaderboard_ranking);
         leaderboardStepIDs = new String[1];
-        leaderboardStepIDs[0] = leaderboardIdsRaw;
+        leaderboardStepIDs[0] = getString(R.string.leaderboard_ranking);
     }
 
     @Override

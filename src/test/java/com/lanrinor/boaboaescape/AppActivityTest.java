@@ -14,6 +14,7 @@ import android.util.Base64;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.PopupWindow;
 
 import com.android.vending.billing.StoreBillingService;
@@ -268,6 +269,7 @@ public class AppActivityTest {
         assertTrue(popup.isShowing());
         assertEquals(320, popup.getWidth());
         assertEquals(50, popup.getHeight());
+        assertEquals(Gravity.TOP, ((WindowManager.LayoutParams) popup.getContentView().getRootView().getLayoutParams()).gravity & Gravity.VERTICAL_GRAVITY_MASK);
         View ad = ((ViewGroup) popup.getContentView()).getChildAt(0);
         assertEquals(320, ad.getMinimumWidth());
         AdstirBannerModule.hideAdView();
